@@ -175,7 +175,8 @@ public abstract class AnalogFace extends BaseFace {
 	        			minuteHand.getWidth(), 
 	        			minuteHand.getHeight(), 
 	        			matrix, false);
-				minuteNightHand.recycle();
+				if (scale != 1)
+					minuteNightHand.recycle();
 			} else {
 				mMinuteHandNightBitmap = mMinuteHandBitmap;
 			}
@@ -186,15 +187,19 @@ public abstract class AnalogFace extends BaseFace {
 	        			hourHand.getWidth(), 
 	        			hourHand.getHeight(), 
 	        			matrix, false);
-				hourNightHand.recycle();
+				if (scale != 1)
+					hourNightHand.recycle();
 			} else {
 				mHourHandNightBitmap = mHourHandBitmap;
 			}
         	
-        	// Only the scaled copies are kept; the decoded originals are released.
-        	secondHand.recycle();
-        	hourHand.recycle();
-        	minuteHand.recycle();
+        	// Only the scaled copies are kept; the decoded originals are released. At scale 1
+        	// createBitmap hands back the original itself, which is kept.
+        	if (scale != 1) {
+        		secondHand.recycle();
+        		hourHand.recycle();
+        		minuteHand.recycle();
+        	}
         	System.gc();
 		}
 	}

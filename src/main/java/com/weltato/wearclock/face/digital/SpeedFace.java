@@ -179,13 +179,16 @@ public class SpeedFace extends DigitalFace {
         mDateBackBitmap = Bitmap.createBitmap(id7, 0, 0,
                 id7.getWidth(), id7.getHeight(), matrix, false);
 
-        id1.recycle();
-        id2.recycle();
-        id3.recycle();
-        id4.recycle();
-        id5.recycle();
-        id7.recycle();
-        id6.recycle();
+        // At scale 1 createBitmap hands back the decoded bitmap itself, which is kept.
+        if (scale != 1) {
+            id1.recycle();
+            id2.recycle();
+            id3.recycle();
+            id4.recycle();
+            id5.recycle();
+            id7.recycle();
+            id6.recycle();
+        }
 
         System.gc();
     }
