@@ -100,10 +100,11 @@ public class WearManagerTest {
 		assertEquals(minute, empty.getPixel(392, 257));
 		assertEquals(minute, full.getPixel(351, 266));
 
-		assertEquals(colorOf("speed_date_back"), full.getPixel(15, 290));
+		int dateBack = colorOf("speed_date_back");
+		assertEquals(dateBack, full.getPixel(15, 290));
 		boolean text = false;
 		for (int x = 35; x < 110; x++) {
-			text |= full.getPixel(x, 340) != colorOf("speed_date_back");
+			text |= full.getPixel(x, 340) != dateBack;
 		}
 		assertTrue("day of month drawn", text);
 	}
