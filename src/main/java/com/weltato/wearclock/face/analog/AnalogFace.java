@@ -48,6 +48,7 @@ public abstract class AnalogFace extends BaseFace {
         final float hourRotation = hours * 30.0F + minutes / 2.0F;
 		final float minuteRotation = (float)(minutes * 6);
 		final float secondsRotation = (float)(seconds * 6);
+		final int saveCount = canvas.getSaveCount();
 		
 		if (!isAmbient) {				
 			canvas.save();
@@ -103,6 +104,7 @@ public abstract class AnalogFace extends BaseFace {
 					canvas.getWidth() / 2 - mMinuteHandBitmap.getWidth() / 2,
 					0, mHandPaint);
 		}
+		canvas.restoreToCount(saveCount);
 	}
 	
 	@Override

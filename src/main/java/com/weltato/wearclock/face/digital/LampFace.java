@@ -109,11 +109,14 @@ public class LampFace extends DigitalFace {
         super.scale(context, height);
 
         //Second, battery
-        Bitmap bitmapSecond = BitmapFactory.decodeResource(context.getResources(), R.mipmap.digital_lamp_second);
-        Bitmap bitmapFront = BitmapFactory.decodeResource(context.getResources(), R.mipmap.digital_lamp_front);
-        Bitmap bitmapLevel = BitmapFactory.decodeResource(context.getResources(), R.mipmap.digital_lamp_bat_back);
-        Bitmap bitmapLevelFront = BitmapFactory.decodeResource(context.getResources(), R.mipmap.digital_lamp_bat_front);
-        Bitmap bitmapBat = BitmapFactory.decodeResource(context.getResources(), R.mipmap.digital_lamp_bat);
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        // Decoded at resource pixel size like the background, so the scale by s alone fits them.
+        o.inScaled = false;
+        Bitmap bitmapSecond = BitmapFactory.decodeResource(context.getResources(), R.mipmap.digital_lamp_second, o);
+        Bitmap bitmapFront = BitmapFactory.decodeResource(context.getResources(), R.mipmap.digital_lamp_front, o);
+        Bitmap bitmapLevel = BitmapFactory.decodeResource(context.getResources(), R.mipmap.digital_lamp_bat_back, o);
+        Bitmap bitmapLevelFront = BitmapFactory.decodeResource(context.getResources(), R.mipmap.digital_lamp_bat_front, o);
+        Bitmap bitmapBat = BitmapFactory.decodeResource(context.getResources(), R.mipmap.digital_lamp_bat, o);
 
         float s = (float) height / mBackgroundBitmap.getHeight();
 

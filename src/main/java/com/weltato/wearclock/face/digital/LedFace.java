@@ -38,7 +38,10 @@ public class LedFace extends DigitalFace {
     @Override
     protected void scale(Context context, float height) {
         super.scale(context, height);
-        Bitmap second = BitmapFactory.decodeResource(context.getResources(), R.mipmap.digital_led_second);
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        // Decoded at resource pixel size like the background, so the scale by s alone fits it.
+        o.inScaled = false;
+        Bitmap second = BitmapFactory.decodeResource(context.getResources(), R.mipmap.digital_led_second, o);
         // Same height ratio the base class stores in scale.
         float s = (float) height / mBackgroundBitmap.getHeight();
 

@@ -94,7 +94,7 @@ public class SpeedFace extends DigitalFace {
         float minuteAngle = -26f + minutes * 51f / 60f;
         float secondAngle = -27f + seconds * 52f / 60f;
 
-        canvas.save();
+        int saveCount = canvas.save();
         canvas.rotate(minuteAngle, 392*scale, 350*scale);
         canvas.drawBitmap(mMinuteHandBitmap, 380 * scale, 164*scale, mHandPaint);
 
@@ -113,6 +113,7 @@ public class SpeedFace extends DigitalFace {
 
         // The overlay is drawn last, above both hands.
         canvas.drawBitmap(frontBitmap, 279*scale, 132*scale, mBackgroundPaint);
+        canvas.restoreToCount(saveCount);
     }
 
     /**
