@@ -148,47 +148,47 @@ public class SpeedFace extends DigitalFace {
         Matrix matrix = new Matrix();
         Resources resources = context.getResources();
 
-        Bitmap id1 = BitmapFactory.decodeResource(resources, R.mipmap.speed_top, options);
-        Bitmap id2 = BitmapFactory.decodeResource(resources, R.mipmap.speed_minute_arrow, options);
-        Bitmap id3 = BitmapFactory.decodeResource(resources, R.mipmap.speed_second_arrow, options);
-        Bitmap id4 = BitmapFactory.decodeResource(resources, R.mipmap.speed_bat_bg, options);
-        Bitmap id5 = BitmapFactory.decodeResource(resources, R.mipmap.speed_bat_arrow, options);
-        Bitmap id6 = BitmapFactory.decodeResource(resources, R.mipmap.speed_date_top, options);
-        Bitmap id7 = BitmapFactory.decodeResource(resources, R.mipmap.speed_date_back, options);
+        Bitmap front = BitmapFactory.decodeResource(resources, R.mipmap.speed_top, options);
+        Bitmap minuteHand = BitmapFactory.decodeResource(resources, R.mipmap.speed_minute_arrow, options);
+        Bitmap secondHand = BitmapFactory.decodeResource(resources, R.mipmap.speed_second_arrow, options);
+        Bitmap batteryBackground = BitmapFactory.decodeResource(resources, R.mipmap.speed_bat_bg, options);
+        Bitmap batteryArrow = BitmapFactory.decodeResource(resources, R.mipmap.speed_bat_arrow, options);
+        Bitmap dateFrame = BitmapFactory.decodeResource(resources, R.mipmap.speed_date_top, options);
+        Bitmap dateBack = BitmapFactory.decodeResource(resources, R.mipmap.speed_date_back, options);
 
 
         matrix.preScale(scale, scale);
 
-        frontBitmap = Bitmap.createBitmap(id1, 0, 0,
-                id1.getWidth(), id1.getHeight(), matrix, false);
+        frontBitmap = Bitmap.createBitmap(front, 0, 0,
+                front.getWidth(), front.getHeight(), matrix, false);
 
-        mMinuteHandBitmap = Bitmap.createBitmap(id2, 0, 0,
-                id2.getWidth(), id2.getHeight(), matrix, false);
+        mMinuteHandBitmap = Bitmap.createBitmap(minuteHand, 0, 0,
+                minuteHand.getWidth(), minuteHand.getHeight(), matrix, false);
 
-        mSecondHandBitmap = Bitmap.createBitmap(id3, 0, 0,
-                id3.getWidth(), id3.getHeight(), matrix, false);
+        mSecondHandBitmap = Bitmap.createBitmap(secondHand, 0, 0,
+                secondHand.getWidth(), secondHand.getHeight(), matrix, false);
 
-        mBatteryBGBitmap = Bitmap.createBitmap(id4, 0, 0,
-                id4.getWidth(), id4.getHeight(), matrix, false);
+        mBatteryBGBitmap = Bitmap.createBitmap(batteryBackground, 0, 0,
+                batteryBackground.getWidth(), batteryBackground.getHeight(), matrix, false);
 
-        mBatteryArrowBitmap = Bitmap.createBitmap(id5, 0, 0,
-                id5.getWidth(), id5.getHeight(), matrix, false);
+        mBatteryArrowBitmap = Bitmap.createBitmap(batteryArrow, 0, 0,
+                batteryArrow.getWidth(), batteryArrow.getHeight(), matrix, false);
 
-        mDateFrameBitmap = Bitmap.createBitmap(id6, 0, 0,
-                id6.getWidth(), id6.getHeight(), matrix, false);
+        mDateFrameBitmap = Bitmap.createBitmap(dateFrame, 0, 0,
+                dateFrame.getWidth(), dateFrame.getHeight(), matrix, false);
 
-        mDateBackBitmap = Bitmap.createBitmap(id7, 0, 0,
-                id7.getWidth(), id7.getHeight(), matrix, false);
+        mDateBackBitmap = Bitmap.createBitmap(dateBack, 0, 0,
+                dateBack.getWidth(), dateBack.getHeight(), matrix, false);
 
         // At scale 1 createBitmap hands back the decoded bitmap itself, which is kept.
         if (scale != 1) {
-            id1.recycle();
-            id2.recycle();
-            id3.recycle();
-            id4.recycle();
-            id5.recycle();
-            id7.recycle();
-            id6.recycle();
+            front.recycle();
+            minuteHand.recycle();
+            secondHand.recycle();
+            batteryBackground.recycle();
+            batteryArrow.recycle();
+            dateBack.recycle();
+            dateFrame.recycle();
         }
 
         System.gc();
