@@ -70,16 +70,16 @@ public class LampFace extends DigitalFace {
         float s = (float) canvas.getHeight() / mBackgroundBitmap.getHeight();
 
         // Tens digit of the hour comes from its range rather than from the string.
-        Bitmap b1 = numbers.get(hours > 19 ? 2 : hours > 9 ? 1 : 0);
-        Bitmap b2 = numbers.get(Integer.parseInt(hour.substring(1)));
-        Bitmap b3 = numbers.get(Integer.parseInt(minute.substring(0, 1)));
-        Bitmap b4 = numbers.get(Integer.parseInt(minute.substring(1)));
+        Bitmap hourTens = numbers.get(hours > 19 ? 2 : hours > 9 ? 1 : 0);
+        Bitmap hourUnits = numbers.get(Integer.parseInt(hour.substring(1)));
+        Bitmap minuteTens = numbers.get(Integer.parseInt(minute.substring(0, 1)));
+        Bitmap minuteUnits = numbers.get(Integer.parseInt(minute.substring(1)));
 
         // Offsets are background-image pixels multiplied by s.
-        canvas.drawBitmap(b1, 67 * s, 186 * s, mNumber);
-        canvas.drawBitmap(b2, 154 * s, 186 * s, mNumber);
-        canvas.drawBitmap(b3, 267 * s, 186 * s, mNumber);
-        canvas.drawBitmap(b4, 358 * s, 186 * s, mNumber);
+        canvas.drawBitmap(hourTens, 67 * s, 186 * s, mNumber);
+        canvas.drawBitmap(hourUnits, 154 * s, 186 * s, mNumber);
+        canvas.drawBitmap(minuteTens, 267 * s, 186 * s, mNumber);
+        canvas.drawBitmap(minuteUnits, 358 * s, 186 * s, mNumber);
 
 
         if (!isAmbient) {
@@ -114,9 +114,9 @@ public class LampFace extends DigitalFace {
         o.inScaled = false;
         Bitmap bitmapSecond = BitmapFactory.decodeResource(context.getResources(), R.mipmap.digital_lamp_second, o);
         Bitmap bitmapFront = BitmapFactory.decodeResource(context.getResources(), R.mipmap.digital_lamp_front, o);
-        Bitmap bitmapLevel = BitmapFactory.decodeResource(context.getResources(), R.mipmap.digital_lamp_bat_back, o);
-        Bitmap bitmapLevelFront = BitmapFactory.decodeResource(context.getResources(), R.mipmap.digital_lamp_bat_front, o);
-        Bitmap bitmapBat = BitmapFactory.decodeResource(context.getResources(), R.mipmap.digital_lamp_bat, o);
+        Bitmap bitmapBatteryBack = BitmapFactory.decodeResource(context.getResources(), R.mipmap.digital_lamp_bat_back, o);
+        Bitmap bitmapBatteryFront = BitmapFactory.decodeResource(context.getResources(), R.mipmap.digital_lamp_bat_front, o);
+        Bitmap bitmapBatteryLevel = BitmapFactory.decodeResource(context.getResources(), R.mipmap.digital_lamp_bat, o);
 
         float s = (float) height / mBackgroundBitmap.getHeight();
 
@@ -135,24 +135,24 @@ public class LampFace extends DigitalFace {
                     bitmapFront.getWidth(), bitmapFront.getHeight(), matrix, false);
             bitmapFront.recycle();
 
-            mBatteryBg = Bitmap.createBitmap(bitmapLevel, 0, 0,
-                    bitmapLevel.getWidth(), bitmapLevel.getHeight(), matrix, false);
-            bitmapLevel.recycle();
+            mBatteryBg = Bitmap.createBitmap(bitmapBatteryBack, 0, 0,
+                    bitmapBatteryBack.getWidth(), bitmapBatteryBack.getHeight(), matrix, false);
+            bitmapBatteryBack.recycle();
 
-            mBatteryFront = Bitmap.createBitmap(bitmapLevelFront, 0, 0,
-                    bitmapLevelFront.getWidth(), bitmapLevelFront.getHeight(), matrix, false);
-            bitmapLevelFront.recycle();
+            mBatteryFront = Bitmap.createBitmap(bitmapBatteryFront, 0, 0,
+                    bitmapBatteryFront.getWidth(), bitmapBatteryFront.getHeight(), matrix, false);
+            bitmapBatteryFront.recycle();
 
-            mBatteryLevel = Bitmap.createBitmap(bitmapBat, 0, 0,
-                    bitmapBat.getWidth(), bitmapBat.getHeight(), matrix, false);
-            bitmapBat.recycle();
+            mBatteryLevel = Bitmap.createBitmap(bitmapBatteryLevel, 0, 0,
+                    bitmapBatteryLevel.getWidth(), bitmapBatteryLevel.getHeight(), matrix, false);
+            bitmapBatteryLevel.recycle();
 
         } else {
             mSecondBitmap = bitmapSecond;
             mFrontBitmap = bitmapFront;
-            mBatteryBg = bitmapLevel;
-            mBatteryFront = bitmapLevelFront;
-            mBatteryLevel = bitmapBat;
+            mBatteryBg = bitmapBatteryBack;
+            mBatteryFront = bitmapBatteryFront;
+            mBatteryLevel = bitmapBatteryLevel;
         }
 
         System.gc();

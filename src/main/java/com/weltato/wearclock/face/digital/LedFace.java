@@ -76,15 +76,15 @@ public class LedFace extends DigitalFace {
 
         float s = (float) canvas.getHeight() / mBackgroundBitmap.getHeight();
 
-        Bitmap b1 = numbers.get(hours > 19 ? 2 : hours > 9 ? 1 : 0);
-        Bitmap b2 = numbers.get(Integer.parseInt(hour.substring(1)));
-        Bitmap b3 = numbers.get(Integer.parseInt(minute.substring(0, 1)));
-        Bitmap b4 = numbers.get(Integer.parseInt(minute.substring(1)));
+        Bitmap hourTens = numbers.get(hours > 19 ? 2 : hours > 9 ? 1 : 0);
+        Bitmap hourUnits = numbers.get(Integer.parseInt(hour.substring(1)));
+        Bitmap minuteTens = numbers.get(Integer.parseInt(minute.substring(0, 1)));
+        Bitmap minuteUnits = numbers.get(Integer.parseInt(minute.substring(1)));
 
-        canvas.drawBitmap(b1, 65*s, 179*s, mNumber);
-        canvas.drawBitmap(b2, 163*s, 179*s, mNumber);
-        canvas.drawBitmap(b3, 260*s, 177*s, mNumber);
-        canvas.drawBitmap(b4, 358*s, 176*s, mNumber);
+        canvas.drawBitmap(hourTens, 65*s, 179*s, mNumber);
+        canvas.drawBitmap(hourUnits, 163*s, 179*s, mNumber);
+        canvas.drawBitmap(minuteTens, 260*s, 177*s, mNumber);
+        canvas.drawBitmap(minuteUnits, 358*s, 176*s, mNumber);
 
         // The counter also advances in ambient mode, but alpha is only changed when interactive.
         // In ambient the separator therefore keeps the visibility of the last interactive frame.
