@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Digit faces keep ten digit bitmaps in numbers, and the list index equals the digit drawn.
  */
 public abstract class DigitalFace extends BaseFace {
-    Paint mNumber = cretePaint();
+    Paint mNumberPaint = cretePaint();
     protected ArrayList<Bitmap> numbers = new ArrayList<>();
 
     public DigitalFace(String prefix) {

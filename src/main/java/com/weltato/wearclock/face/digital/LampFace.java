@@ -39,17 +39,17 @@ public class LampFace extends DigitalFace {
         int level = batteryLevel / 10;
 
         float scale = (float) canvas.getHeight() / mBackgroundBitmap.getHeight();
-        canvas.drawBitmap(mBatteryBg, 198 * scale, 24 * scale, mNumber);
+        canvas.drawBitmap(mBatteryBg, 198 * scale, 24 * scale, mNumberPaint);
 
         // Segment spacing is rounded to whole pixels, e.g. scale 0.8 gives 4.8, rounded to 5.
         int step = Math.round(6 * scale);
 
         for (int i = 0; i < level; i++) {
-            canvas.drawBitmap(mBatteryLevel, 225 * scale + step * i, 58 * scale, mNumber);
+            canvas.drawBitmap(mBatteryLevel, 225 * scale + step * i, 58 * scale, mNumberPaint);
         }
 
         // Drawn after the segments so the frame overlays them.
-        canvas.drawBitmap(mBatteryFront, 198 * scale, 24 * scale, mNumber);
+        canvas.drawBitmap(mBatteryFront, 198 * scale, 24 * scale, mNumberPaint);
     }
 
     @Override
@@ -76,10 +76,10 @@ public class LampFace extends DigitalFace {
         Bitmap minuteUnits = numbers.get(Integer.parseInt(minute.substring(1)));
 
         // Offsets are background-image pixels multiplied by s.
-        canvas.drawBitmap(hourTens, 67 * s, 186 * s, mNumber);
-        canvas.drawBitmap(hourUnits, 154 * s, 186 * s, mNumber);
-        canvas.drawBitmap(minuteTens, 267 * s, 186 * s, mNumber);
-        canvas.drawBitmap(minuteUnits, 358 * s, 186 * s, mNumber);
+        canvas.drawBitmap(hourTens, 67 * s, 186 * s, mNumberPaint);
+        canvas.drawBitmap(hourUnits, 154 * s, 186 * s, mNumberPaint);
+        canvas.drawBitmap(minuteTens, 267 * s, 186 * s, mNumberPaint);
+        canvas.drawBitmap(minuteUnits, 358 * s, 186 * s, mNumberPaint);
 
 
         if (!isAmbient) {

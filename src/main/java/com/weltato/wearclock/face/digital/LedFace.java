@@ -81,10 +81,10 @@ public class LedFace extends DigitalFace {
         Bitmap minuteTens = numbers.get(Integer.parseInt(minute.substring(0, 1)));
         Bitmap minuteUnits = numbers.get(Integer.parseInt(minute.substring(1)));
 
-        canvas.drawBitmap(hourTens, 65*s, 179*s, mNumber);
-        canvas.drawBitmap(hourUnits, 163*s, 179*s, mNumber);
-        canvas.drawBitmap(minuteTens, 260*s, 177*s, mNumber);
-        canvas.drawBitmap(minuteUnits, 358*s, 176*s, mNumber);
+        canvas.drawBitmap(hourTens, 65*s, 179*s, mNumberPaint);
+        canvas.drawBitmap(hourUnits, 163*s, 179*s, mNumberPaint);
+        canvas.drawBitmap(minuteTens, 260*s, 177*s, mNumberPaint);
+        canvas.drawBitmap(minuteUnits, 358*s, 176*s, mNumberPaint);
 
         // The counter also advances in ambient mode, but alpha is only changed when interactive.
         // In ambient the separator therefore keeps the visibility of the last interactive frame.
