@@ -31,13 +31,13 @@ public abstract class BaseFace {
 
 	public BaseFace(String prefix) {
 		this.prefix = prefix;
-		mBackgroundPaint = cretePaint();
+		mBackgroundPaint = createPaint();
 	}
 	
 	/**
 	 * Bitmap filtering smooths backgrounds and hands when they are stretched or rotated.
 	 */
-	protected Paint cretePaint() {
+	protected Paint createPaint() {
 		Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 		paint.setAntiAlias(true);
 		paint.setFilterBitmap(true);
@@ -68,12 +68,12 @@ public abstract class BaseFace {
 	
 	protected void initializeBackground(Context context) {
         // The bare prefix name, used when a shape-specific lookup fails.
-        int defaultBackgrd = getBackgroudId(context, "");
+        int defaultBackgrd = getBackgroundId(context, "");
         Log.i("TEST", ""+ defaultBackgrd);
         
         int idBackgrd;
         try {
-        	idBackgrd = getBackgroudId(context, (ShapeWear.isRound) ? "" : "_rect");
+        	idBackgrd = getBackgroundId(context, (ShapeWear.isRound) ? "" : "_rect");
         } catch (Exception E) {
         	idBackgrd = defaultBackgrd;
         }
@@ -81,10 +81,10 @@ public abstract class BaseFace {
         // night background falls back to the shape background, then to the default one
         int idnightBackgrd;
         try {
-        	idnightBackgrd = getBackgroudId(context, (ShapeWear.isRound) ? "_night" : "_rect_night");
+        	idnightBackgrd = getBackgroundId(context, (ShapeWear.isRound) ? "_night" : "_rect_night");
         } catch (Exception E) {
             try {
-            	idnightBackgrd = getBackgroudId(context, (ShapeWear.isRound) ? "" : "_rect");
+            	idnightBackgrd = getBackgroundId(context, (ShapeWear.isRound) ? "" : "_rect");
             } catch (Exception E1) {
             	idnightBackgrd = defaultBackgrd;
             }
@@ -106,7 +106,7 @@ public abstract class BaseFace {
         }
 	}
 	
-	protected int getBackgroudId(Context context, String addon) {
+	protected int getBackgroundId(Context context, String addon) {
 		Log.i("TEST", prefix + addon);
 		return AndroidUtils.getMipmapIdByName(context, prefix + addon);
 	}

@@ -24,7 +24,7 @@ public abstract class AnalogFace extends BaseFace {
 	protected Bitmap mHourHandNightBitmap;
 	protected Bitmap mMinuteHandNightBitmap;
 	
-	protected Paint mHandPaint = cretePaint();
+	protected Paint mHandPaint = createPaint();
 	
 	protected Matrix handsRotateMatrix = new Matrix();
 	

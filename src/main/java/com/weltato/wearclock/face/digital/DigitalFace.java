@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Digit faces keep ten digit bitmaps in numbers, and the list index equals the digit drawn.
  */
 public abstract class DigitalFace extends BaseFace {
-    Paint mNumberPaint = cretePaint();
+    Paint mNumberPaint = createPaint();
     protected ArrayList<Bitmap> numbers = new ArrayList<>();
 
     public DigitalFace(String prefix) {

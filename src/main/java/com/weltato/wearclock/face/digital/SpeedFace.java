@@ -29,7 +29,7 @@ public class SpeedFace extends DigitalFace {
     protected Bitmap mDateFrameBitmap;
     protected Bitmap mDateBackBitmap;
 
-    private Paint fontPaint = cretePaint();
+    private Paint fontPaint = createPaint();
     protected Paint mHandPaint;
     private Paint datePaint;
     private Paint dayPaint;
@@ -40,13 +40,13 @@ public class SpeedFace extends DigitalFace {
         fontPaint.setColor(Color.DKGRAY);
         fontPaint.setStyle(Paint.Style.FILL);
 
-        mHandPaint = cretePaint();
+        mHandPaint = createPaint();
 
-        datePaint = cretePaint();
+        datePaint = createPaint();
         datePaint.setColor(Color.DKGRAY);
         datePaint.setStyle(Paint.Style.FILL);
 
-        dayPaint = cretePaint();
+        dayPaint = createPaint();
         dayPaint.setColor(Color.DKGRAY);
         dayPaint.setStyle(Paint.Style.FILL);
     }
