@@ -46,8 +46,8 @@ public abstract class AnalogFace extends BaseFace {
         // Degrees clockwise from twelve. At 3:30, hour = 3*30 + 30/2 = 105 and minute = 30*6 =
         // 180; hours above 12 wrap, e.g. 15 gives 450, which points like 90.
         final float hourRotation = hours * 30.0F + minutes / 2.0F;
-		final float minuteRotation = (float)(minutes * 6);
-		final float secondsRotation = (float)(seconds * 6);
+		final float minuteRotation = minutes * 6;
+		final float secondsRotation = seconds * 6;
 		final int saveCount = canvas.getSaveCount();
 		
 		if (!isAmbient) {				

@@ -118,7 +118,7 @@ public class LampFace extends DigitalFace {
         Bitmap bitmapBatteryFront = BitmapFactory.decodeResource(context.getResources(), R.mipmap.digital_lamp_bat_front, o);
         Bitmap bitmapBatteryLevel = BitmapFactory.decodeResource(context.getResources(), R.mipmap.digital_lamp_bat, o);
 
-        float s = (float) height / mBackgroundBitmap.getHeight();
+        float s = height / mBackgroundBitmap.getHeight();
 
         Matrix matrix = new Matrix();
 

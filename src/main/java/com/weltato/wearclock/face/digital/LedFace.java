@@ -43,7 +43,7 @@ public class LedFace extends DigitalFace {
         o.inScaled = false;
         Bitmap second = BitmapFactory.decodeResource(context.getResources(), R.mipmap.digital_led_second, o);
         // Same height ratio the base class stores in scale.
-        float s = (float) height / mBackgroundBitmap.getHeight();
+        float s = height / mBackgroundBitmap.getHeight();
 
         Matrix matrix = new Matrix();
 
